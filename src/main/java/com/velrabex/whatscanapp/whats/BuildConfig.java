@@ -1,0 +1,4 @@
+package com.velrabex.whatscanapp.whats;
+
+public final class BuildConfig {
+}
