@@ -15,6 +15,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.net.MailTo;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -354,7 +355,7 @@ public class AVDWebView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, !prefs.isThirdPartyAllowed());
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, prefs.isThirdPartyAllowed());
         }
 
     }
@@ -703,7 +704,6 @@ public class AVDWebView {
             pageLoaded=true;
 
             if (view.isShown()) {
-                controller.loadUrl(url, true);
                 view.postInvalidate();
             }
 
@@ -712,8 +712,6 @@ public class AVDWebView {
             } else {
                 titleInfo.setTitle(activity.getString(R.string.untitled));
             }
-
-            controller.goBack();
         }
 
         @Override
@@ -726,13 +724,10 @@ public class AVDWebView {
             handleYoutubeUrl(url);
 
             if (isWebViewShown()) {
-                controller.loadUrl(url, false);
                 controller.showLoading();
             }
 
             titleInfo.setIcon(BitmapFactory.decodeResource(WhatsApp.appContext.getResources(), R.mipmap.ic_web_default));
-
-            controller.goBack();
         }
 
         @Override
@@ -1002,7 +997,6 @@ public class AVDWebView {
         @Override
         public void onReceivedIcon(WebView view, Bitmap icon) {
             titleInfo.setIcon(icon);
-            controller.goBack();
             saveFavicon(icon);
         }
 
@@ -1011,7 +1005,7 @@ public class AVDWebView {
             if (progress < 5) {
                 AppConfig.log("progress was "+progress);
             }
-            controller.setProgress(progress);
+            controller.setPageProgress(progress);
         }
 
         @Override
@@ -1022,8 +1016,6 @@ public class AVDWebView {
             } else {
                 titleInfo.setTitle(AVDWebView.this.activity.getString(R.string.untitled));
             }
-
-            controller.goBack();
 
             controller.setCookie(title, view.getUrl());
 
@@ -1178,7 +1170,9 @@ public class AVDWebView {
 
                 AppConfig.log("filename was" + downloadFileName + dd + " mime "+ mimeType);
                 Toast.makeText(activity, String.format(activity.getResources().getString(R.string.downloaded), downloadFileName + dd), Toast.LENGTH_SHORT).show();
-                FileUtils.writeByteArrayToFile(new File(WhatsApp.getDownloadDirectory(WhatsApp.appContext), downloadFileName + "." + dd), decodedBytes);
+                File file = new File(WhatsApp.getDownloadDirectory(WhatsApp.appContext), downloadFileName + "." + dd);
+                FileUtils.writeByteArrayToFile(file, decodedBytes);
+                MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, new String[]{mimeType}, new MediaScanListener());
 
             }
             catch (Exception e)

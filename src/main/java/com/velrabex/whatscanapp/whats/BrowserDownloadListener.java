@@ -15,6 +15,10 @@ import org.apache.commons.io.FilenameUtils;
 public class BrowserDownloadListener implements DownloadListener {
     private Activity activity;
 
+    public BrowserDownloadListener(Activity activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void onDownloadStart(String url, String userAgent,
                                 String contentDisposition, String mimetype,

@@ -22,7 +22,8 @@ public interface WebController {
 
     void setCookie(String cookie, String url);
 
-    void setProgress(int progress);
+    // Not setProgress: Activity.setProgress is final, so an activity could not implement it.
+    void setPageProgress(int progress);
 
     void showLoading();
     void hideLoading();

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad service's request, which is not rebuilt here: it only lets the project's
+ * code run.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad service's banner size, which is not rebuilt here: it only lets the project's
+ * code run.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+    public static final AdSize SMART_BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
