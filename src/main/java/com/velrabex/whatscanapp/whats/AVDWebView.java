@@ -1169,7 +1169,7 @@ public class AVDWebView {
                 String dd = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
 
                 AppConfig.log("filename was" + downloadFileName + dd + " mime "+ mimeType);
-                Toast.makeText(activity, String.format(activity.getResources().getString(R.string.downloaded), downloadFileName + dd), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, String.format(activity.getResources().getString(R.string.downloaded), downloadFileName + "." + dd), Toast.LENGTH_SHORT).show();
                 File file = new File(WhatsApp.getDownloadDirectory(WhatsApp.appContext), downloadFileName + "." + dd);
                 FileUtils.writeByteArrayToFile(file, decodedBytes);
                 MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, new String[]{mimeType}, new MediaScanListener());
