@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -54,6 +57,19 @@ public class WebScreenTest {
         assertTrue(shadow.getJavascriptInterface("HTMLOUT") instanceof AVDWebView.MyJavaScriptInterface);
         assertEquals(200, webView.getSettings().getTextZoom());
         assertEquals(View.LAYER_TYPE_HARDWARE, webView.getLayerType());
+    }
+
+    @Test
+    public void webScreenSaysSoWhenThereIsNoConnection() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_connection),
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
