@@ -33,4 +33,9 @@ public class AdView extends View {
             adListener.onAdFailedToLoad(ERROR_NO_AD_SERVER);
         }
     }
+
+    // After destroy the view reports nothing more.
+    public void destroy() {
+        adListener = null;
+    }
 }

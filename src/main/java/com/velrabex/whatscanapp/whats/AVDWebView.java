@@ -58,9 +58,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URISyntaxException;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
@@ -112,7 +113,7 @@ public class AVDWebView {
 
     boolean pageLoaded=false;
 
-    ArrayList<String> interceptedUrls = new ArrayList<>();
+    List<String> interceptedUrls = Collections.synchronizedList(new ArrayList<String>());
 
     String videoEmbedPattern = "motion.com/embed/video/";
     String videoMetadataPattern = "motion.com/player/metadata/video";
@@ -178,7 +179,7 @@ public class AVDWebView {
 
                 try {
                     String fileUrl = url.contains("blob:")?url.replace("blob:",""):"";
-                    fileUrl = URLDecoder.decode(fileUrl, "UTF-8");
+                    fileUrl = Uri.decode(fileUrl);
 
                     downloadMimeType = mimetype;
                     downloadFileName = FilenameUtils.getName(fileUrl);
@@ -460,7 +461,11 @@ public class AVDWebView {
         Uri uriTest = null;
 
         try {
-            Class<?> surfaceView = Class.forName("android.webkit.HTML5VideoFullScreen$VideoSurfaceView");
+            Class<?> surfaceView = null;
+            try {
+                surfaceView = Class.forName("android.webkit.HTML5VideoFullScreen$VideoSurfaceView");
+            } catch (ClassNotFoundException ignored) {
+            }
 
             if (surfaceView == null) surfaceView = Class.forName("android.webkit.HTML5VideoFullScreen$VideoTextureView");
 
@@ -834,7 +839,7 @@ public class AVDWebView {
                 override = super.shouldOverrideUrlLoading(view, url);
             } else if (url.startsWith("about:")) {
                 override = super.shouldOverrideUrlLoading(view, url);
-            } else if (url.contains("mailto:")) {
+            } else if (url.startsWith("mailto:")) {
                 MailTo mailTo = MailTo.parse(url);
                 Intent i = Util.createEmailIntent(activity, mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
                 activity.startActivity(i);
@@ -987,7 +992,7 @@ public class AVDWebView {
         public boolean onJsAlert(WebView view, String url, String message,
                                  JsResult result) {
 
-            jsAlertMessage = url;
+            jsAlertMessage = message;
 
             result.confirm();
 

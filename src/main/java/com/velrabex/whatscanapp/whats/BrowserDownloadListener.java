@@ -7,9 +7,6 @@ import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 import org.apache.commons.io.FilenameUtils;
 
 public class BrowserDownloadListener implements DownloadListener {
@@ -26,15 +23,15 @@ public class BrowserDownloadListener implements DownloadListener {
         try {
             // Only the URL and MIME type are logged here.
             AppConfig.log("download intent received " + url + " name " + mimetype);
-            String realUrl = "";
+            String realUrl = url;
             if (url.contains("blob:")) {
                 realUrl = url.replace("blob:", "");
             }
 
             // Percent escapes are decoded before the name is taken, so "my%20file.pdf" is saved as
-            // "my file.pdf".
-            String finalUrl = URLDecoder.decode(realUrl, "UTF-8");
-            String fileName = FilenameUtils.getName(finalUrl);
+            // "my file.pdf"; the request itself keeps the URL as given.
+            String finalUrl = realUrl;
+            String fileName = FilenameUtils.getName(Uri.decode(finalUrl));
             DownloadManager dm = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(finalUrl));
             // The WebView's cookies and user agent are passed along so the request carries the
@@ -54,7 +51,7 @@ public class BrowserDownloadListener implements DownloadListener {
             request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, activity.getResources().getString(R.string.app_name) +"//" + fileName);
             dm.enqueue(request);
 
-        } catch (UnsupportedEncodingException ex) {
+        } catch (IllegalArgumentException ex) {
             if(ex.getMessage()!=null) {
                 AppConfig.log(ex.getMessage());
             }

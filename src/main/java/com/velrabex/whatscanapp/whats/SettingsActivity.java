@@ -74,6 +74,12 @@ public class SettingsActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // Turning on only opens setup and does not write PASSWORD_SET here. Turning off clears the
         // flag at once, without asking for the pattern.

@@ -118,36 +118,36 @@ public class Util {
     public static String getFileExtension(String content) {
         // Get all extensions related to Audio format
         for (String extension : Util.getAudioExtensions()) {
-            if (content.contains(extension)) {
+            if (content.endsWith(extension)) {
                 return extension;
             }
         }
         // Get all extensions releted to Video format
         for (String extension : Util.getVideoExtensions()) {
-            if (content.contains(extension)) {
+            if (content.endsWith(extension)) {
                 return extension;
             }
         }
         // Get all extensions releted to Document format
         for (String extension : Util.getDocumentExtensions()) {
-            if (content.contains(extension)) {
+            if (content.endsWith(extension)) {
                 return extension;
             }
         }
         // Get all extensions releted to Image format
         for (String extension : Util.getImageExtensions()) {
-            if (content.contains(extension)) {
+            if (content.endsWith(extension)) {
                 return extension;
             }
         }
         // Get all extensions releted to Archive formats
         for (String extension : Util.getArchiveExtensions()) {
-            if (content.contains(extension)) {
+            if (content.endsWith(extension)) {
                 return extension;
             }
         }
         // Check if it is Android Package file : APK
-        if (content.equals(".apk") || content.equals("apk")) {
+        if (content.endsWith(".apk") || content.equals("apk")) {
             return ".apk";
         } else {
             // else return the temp extension
@@ -225,7 +225,7 @@ public class Util {
      */
     public static ArrayList<String> getArchiveExtensions() {
         String[] audio = {
-                ".zip", ".rar", ".mtz", ".7z", ".gz", ".tar.gz", ".zipx"
+                ".zip", ".rar", ".mtz", ".7z", ".tar.gz", ".gz", ".zipx"
         };
         ArrayList<String> list = new ArrayList<>();
 

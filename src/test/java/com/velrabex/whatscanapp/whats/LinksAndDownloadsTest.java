@@ -198,6 +198,11 @@ public class LinksAndDownloadsTest {
         assertArrayEquals(content, FileUtils.readFileToByteArray(saved));
         assertEquals("Downloaded 3f2a-report.pdf", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+
+        // A stray percent sign in the address still starts the download.
+        shadowOf(webView).getDownloadListener().onDownloadStart(url + "-100%", "agent", "", "application/pdf", 5);
+        assertEquals(JavaScripthelper.HEAD_SCRIPT + url + "-100%" + JavaScripthelper.TAIL_SCRIPT,
+                shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test
@@ -215,5 +220,16 @@ public class LinksAndDownloadsTest {
         assertTrue(request.getRequestHeaders().contains(new Pair<>("cookie", "session=1")));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), request.getTitle().toString());
         assertEquals("Downloading  photo.jpg", request.getDescription().toString());
+    }
+
+    @Test
+    public void browserDownloadListenerRequestsAPlainLinkAsGiven() {
+        String url = "https://example.com/files/a+b%2Bc.pdf";
+        new BrowserDownloadListener(activity).onDownloadStart(url, "agent/1", "", "application/pdf", 5);
+
+        ShadowDownloadManager shadowManager = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowManager.getRequest(0));
+        assertEquals(Uri.parse(url), request.getUri());
+        assertEquals("Downloading  a+b+c.pdf", request.getDescription().toString());
     }
 }

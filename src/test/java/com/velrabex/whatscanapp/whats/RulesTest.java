@@ -30,6 +30,12 @@ public class RulesTest {
         assertEquals(".png", Util.getFileExtension("photo.png"));
         assertEquals(".zip", Util.getFileExtension("files.zip"));
         assertEquals(".apk", Util.getFileExtension("apk"));
+        // Only the end of the name counts, so a shorter extension inside a longer one is passed over.
+        assertEquals(".rar", Util.getFileExtension("backup.rar"));
+        assertEquals(".docx", Util.getFileExtension("letter.docx"));
+        assertEquals(".3gpp", Util.getFileExtension("voice.3gpp"));
+        assertEquals(".tar.gz", Util.getFileExtension("sources.tar.gz"));
+        assertEquals(".apk", Util.getFileExtension("app-release.apk"));
         assertEquals(".temp", Util.getFileExtension("https://web.whatsapp.com/"));
     }
 
