@@ -106,7 +106,7 @@ public class Util {
         i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{to});
         i.putExtra(android.content.Intent.EXTRA_TEXT, message);
         i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        i.putExtra(android.content.Intent.EXTRA_CC, chooserTitle);
+        i.putExtra(android.content.Intent.EXTRA_CC, chooserTitle == null ? null : new String[]{chooserTitle});
         i.setType("message/rfc822");
 
         return i;

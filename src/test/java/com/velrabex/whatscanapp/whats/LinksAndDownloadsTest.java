@@ -78,12 +78,13 @@ public class LinksAndDownloadsTest {
 
     @Test
     public void linksGoToMailAppsMarketOrTheLocalTubePage() throws Exception {
-        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:ann@example.com?subject=Hi&body=Text"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:ann@example.com?subject=Hi&body=Text&cc=bob@example.com"));
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"ann@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Text", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertArrayEquals(new String[]{"bob@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_CC));
 
         assertTrue(client.shouldOverrideUrlLoading(webView,
                 "intent://open/#Intent;scheme=demo;package=com.example.reader;component=com.example.reader/.Secret;end"));
