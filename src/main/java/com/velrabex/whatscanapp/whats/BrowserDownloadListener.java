@@ -30,13 +30,12 @@ public class BrowserDownloadListener implements DownloadListener {
 
             // Percent escapes are decoded before the name is taken, so "my%20file.pdf" is saved as
             // "my file.pdf"; the request itself keeps the URL as given.
-            String finalUrl = realUrl;
-            String fileName = FilenameUtils.getName(Uri.decode(finalUrl));
+            String fileName = FilenameUtils.getName(Uri.decode(realUrl));
             DownloadManager dm = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(finalUrl));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(realUrl));
             // The WebView's cookies and user agent are passed along so the request carries the
             // same session as the page.
-            request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(finalUrl));
+            request.addRequestHeader("cookie", CookieManager.getInstance().getCookie(realUrl));
             request.addRequestHeader("User-Agent", userAgent);
             request.setTitle(activity.getResources().getString(R.string.app_name));
             if (mimetype != null && !mimetype.isEmpty()) {
