@@ -162,7 +162,7 @@ public class AVDWebView {
 
         Map<String, String> extraHeaders = new HashMap<>();
 
-        extraHeaders.put("Accept-Language", PrefsHelper.getInstance(activity).getString2("LANG_CODE", "en"));
+        extraHeaders.put("Accept-Language", PrefsHelper.getInstance(activity).getString("LANG_CODE", "en"));
 
 
         gestureDetector = new GestureDetector(activity, new CustomGestureListener());

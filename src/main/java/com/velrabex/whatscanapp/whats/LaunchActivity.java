@@ -17,13 +17,13 @@ public class LaunchActivity extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!PrefsHelper.getInstance(LaunchActivity.this).getBoolean2("LANG_CODE_SET", false)) {
+        if (!PrefsHelper.getInstance(LaunchActivity.this).getBoolean("LANG_CODE_SET", false)) {
             startActivity(new Intent(this, LangActivity.class));
 
 
         } else {
-            AppConfig.logWithTag("Launch","is pass set " + PrefsHelper.getInstance(LaunchActivity.this).getBoolean2("PASSWORD_SET", false));
-            if (PrefsHelper.getInstance(LaunchActivity.this).getBoolean2("PASSWORD_SET", false)) {
+            AppConfig.logWithTag("Launch","is pass set " + PrefsHelper.getInstance(LaunchActivity.this).getBoolean("PASSWORD_SET", false));
+            if (PrefsHelper.getInstance(LaunchActivity.this).getBoolean("PASSWORD_SET", false)) {
                 startActivity(new Intent(this, ConfirmPatternActivity.class));
             } else {
                 startActivity(new Intent(this, MainActivity.class));

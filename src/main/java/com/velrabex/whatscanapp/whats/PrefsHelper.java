@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Reads and writes the app's one SharedPreferences file, the one WhatsApp.onCreate opens (named
- * after the package). The "2" getters read the same values as the plain ones.
+ * after the package).
  */
 public class PrefsHelper {
 
@@ -23,16 +23,8 @@ public class PrefsHelper {
         return preferences.getBoolean(key, defaultValue);
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
-        return getBoolean(key, defaultValue);
-    }
-
     public String getString(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
-    }
-
-    public String getString2(String key, String defaultValue) {
-        return getString(key, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {

@@ -96,7 +96,7 @@ public class PatternLockTest {
 
         draw(activity, 0, 1, 2, 5);
         assertEquals(PatternUtils.patternHash(dots(0, 1, 2, 5)), prefs.getString("pref_key_pattern_sha1", null));
-        assertTrue(prefs.getBoolean2("PASSWORD_SET", false));
+        assertTrue(prefs.getBoolean("PASSWORD_SET", false));
         assertEquals(MainActivity.class, started(activity));
         assertTrue(activity.isFinishing());
     }
