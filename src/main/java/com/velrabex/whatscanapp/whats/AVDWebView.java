@@ -669,7 +669,7 @@ public class AVDWebView {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
 
-                if (!url.toString().endsWith(".ts")) {
+                if (!url.endsWith(".ts")) {
 
                     if ((url.contains(videoEmbedPattern)
                             || url.contains(videoMetadataPattern))

@@ -169,7 +169,7 @@ public class LangActivity extends AppCompatActivity {
         // Sorting happens after pairing, so each name keeps its code. Case is ignored, so "eesti"
         // sorts beside "English". Non-Latin scripts follow Latin ones in code-point order.
         Collections.sort(langs, new ByAgencyName());
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView recyclerView = findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -257,7 +257,7 @@ public class LangActivity extends AppCompatActivity {
 
             public LocaleViewHolder(final View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.locale);
+                textView = itemView.findViewById(R.id.locale);
                 itemView.setClickable(true);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

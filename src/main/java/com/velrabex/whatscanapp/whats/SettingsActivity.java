@@ -29,10 +29,10 @@ public class SettingsActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        passwordSwitch = (SwitchCompat) findViewById(R.id.pass_switch);
+        passwordSwitch = findViewById(R.id.pass_switch);
         // The saved state is applied before the listener is attached below, so restoring a checked
         // switch does not call onCheckedChanged and does not open the pattern setup screen.
         if (PrefsHelper.getInstance(this).getBoolean("PASSWORD_SET", false)) {
@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity implements
         // Initialization must come before loadAd, and the ad unit id and size must be set before
         // loading.
         MobileAds.initialize(getApplicationContext(), AppConfig.ADMOB_APP_ID);
-        adContainer = (RelativeLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
         adView = new AdView(SettingsActivity.this);
         adView.setAdUnitId(AppConfig.AD_UNIT_ID_PRIMARY);
         AppConfig.log("adUnit Id Set");

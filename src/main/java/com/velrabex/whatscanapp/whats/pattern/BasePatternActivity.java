@@ -22,10 +22,10 @@ public class BasePatternActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_pattern_layout);
 
-        message = (TextView) findViewById(R.id.message);
-        patternLockView = (PatternLockView) findViewById(R.id.pattern);
-        launcherIcon = (ImageView) findViewById(R.id.launcher_icon);
-        forgetPassword = (ImageView) findViewById(R.id.forget_password);
+        message = findViewById(R.id.message);
+        patternLockView = findViewById(R.id.pattern);
+        launcherIcon = findViewById(R.id.launcher_icon);
+        forgetPassword = findViewById(R.id.forget_password);
     }
 
     // Restores the launcher icon and clears the drawn pattern.
