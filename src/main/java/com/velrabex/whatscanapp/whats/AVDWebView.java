@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -138,7 +139,7 @@ public class AVDWebView {
 
         intentUtils = new IntentUtils(controller);
 
-        webView.setDrawingCacheBackgroundColor(0);
+        webView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         webView.setFocusableInTouchMode(true);
         webView.setFocusable(true);
         webView.setAnimationCacheEnabled(false);
@@ -392,12 +393,12 @@ public class AVDWebView {
             settings.setAllowFileAccessFromFileURLs(false);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
-        settings.setAppCachePath(context.getDir("appcache", 0).getPath());
-        settings.setGeolocationDatabasePath(context.getDir("geolocation", 0)
+        settings.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
 
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
-            settings.setDatabasePath(context.getDir("databases", 0).getPath());
+            settings.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
         }
     }
 
@@ -953,7 +954,7 @@ public class AVDWebView {
             ((MainActivity)AVDWebView.this.activity).filePathCallbackLollipop = filePathCallback;
 
             Intent takePictureIntent = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 takePictureIntent = fileChooserParams.createIntent();
             }
 
@@ -1162,7 +1163,7 @@ public class AVDWebView {
             try {
 
                 String base64EncodedString = html.substring(html.indexOf(",") + 1);
-                byte[] decodedBytes = Base64.decode(base64EncodedString, 0);
+                byte[] decodedBytes = Base64.decode(base64EncodedString, Base64.DEFAULT);
 
                 BufferedInputStream inputStream = new BufferedInputStream(new ByteArrayInputStream(decodedBytes));
 

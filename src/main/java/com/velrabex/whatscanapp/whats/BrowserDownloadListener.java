@@ -2,6 +2,7 @@ package com.velrabex.whatscanapp.whats;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.CookieManager;
@@ -31,7 +32,7 @@ public class BrowserDownloadListener implements DownloadListener {
             // Percent escapes are decoded before the name is taken, so "my%20file.pdf" is saved as
             // "my file.pdf"; the request itself keeps the URL as given.
             String fileName = FilenameUtils.getName(Uri.decode(realUrl));
-            DownloadManager dm = (DownloadManager) activity.getSystemService(activity.DOWNLOAD_SERVICE);
+            DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(realUrl));
             // The WebView's cookies and user agent are passed along so the request carries the
             // same session as the page.

@@ -51,7 +51,7 @@ public class WhatsApp extends Application {
         super.onConfigurationChanged(newConfig);
         // Before API 17 the locale is written into the incoming configuration. From 17 on, a
         // themed application context is passed instead.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             LocaleUtils.applyLocaleLegacy(this, newConfig);
         } else {
             LocaleUtils.applyLocale(new ContextThemeWrapper(getApplicationContext(), R.style
@@ -66,7 +66,7 @@ public class WhatsApp extends Application {
         // getExternalStoragePublicDirectory exists only from API 8, so older versions fall back to
         // the storage root. In both cases a saved DOWNLOAD_DIR takes precedence, and the default
         // ends with a separator.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             defaultDir = PrefsHelper.getInstance(appContext).getString("DOWNLOAD_DIR", Environment
                             .getExternalStorageDirectory() + File.separator +
                             context.getString(R.string.app_name) + File.separator

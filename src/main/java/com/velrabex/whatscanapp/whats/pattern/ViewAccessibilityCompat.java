@@ -12,9 +12,9 @@ class ViewAccessibilityCompat {
     private ViewAccessibilityCompat() {
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void announce(View v, CharSequence description) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.announceForAccessibility(description);
         } else {
             Context context = v.getContext();
