@@ -444,11 +444,11 @@ public class AVDWebView {
                 ColorMatrix grayScaleMatrix2 = new ColorMatrix();
                 grayScaleMatrix2.setSaturation(0);
 
-                ColorMatrix f1 = new ColorMatrix();
-                f1.setConcat(invertedMatrix, grayScaleMatrix2);
-                ColorMatrixColorFilter f2 = new ColorMatrixColorFilter(f1);
+                ColorMatrix invertedGrayScaleMatrix = new ColorMatrix();
+                invertedGrayScaleMatrix.setConcat(invertedMatrix, grayScaleMatrix2);
+                ColorMatrixColorFilter invertedGrayScaleFilter = new ColorMatrixColorFilter(invertedGrayScaleMatrix);
 
-                layerPaint.setColorFilter(f2);
+                layerPaint.setColorFilter(invertedGrayScaleFilter);
                 enableHardwareLayer();
                 grayscaleEnabled = true;
                 break;
@@ -459,7 +459,7 @@ public class AVDWebView {
 
     public Uri getVideoUri(View videoView) {
 
-        Uri uriTest = null;
+        Uri videoUri = null;
 
         try {
             Class<?> surfaceView = null;
@@ -478,7 +478,7 @@ public class AVDWebView {
             try {
                 videoUriField =  ownerField.getType().getSuperclass().getDeclaredField("mUri");
                 videoUriField.setAccessible(true);
-                uriTest = (Uri) videoUriField.get(videoFullScreenView);
+                videoUri = (Uri) videoUriField.get(videoFullScreenView);
 
             } catch (Exception ignored) {
             }
@@ -486,7 +486,7 @@ public class AVDWebView {
         } catch (Exception ex) {
         }
 
-        return uriTest;
+        return videoUri;
     }
 
     public boolean handleYoutubeUrl(String url) {
@@ -1077,11 +1077,9 @@ public class AVDWebView {
 
                             if (focusedChild instanceof SurfaceView) {
 
-                                Uri currentvideo = null;
+                                Uri currentVideo = getVideoUri(focusedChild);
 
-                                currentvideo = getVideoUri(focusedChild);
-
-                                AppConfig.log("getVideoSurfaceViewUri"+currentvideo);
+                                AppConfig.log("getVideoSurfaceViewUri"+currentVideo);
 
                             }
                         }
@@ -1156,27 +1154,27 @@ public class AVDWebView {
     {
 
         @JavascriptInterface
-        public void showHTML(String html)
+        public void showHTML(String dataUrl)
         {
             AppConfig.log("filename was" + downloadFileName);
 
             try {
 
-                String base64EncodedString = html.substring(html.indexOf(",") + 1);
+                String base64EncodedString = dataUrl.substring(dataUrl.indexOf(",") + 1);
                 byte[] decodedBytes = Base64.decode(base64EncodedString, Base64.DEFAULT);
 
                 BufferedInputStream inputStream = new BufferedInputStream(new ByteArrayInputStream(decodedBytes));
 
-                String mimeType = html.split(";")[0].split(":")[1];
+                String mimeType = dataUrl.split(";")[0].split(":")[1];
 
                 if (mimeType == null)
                     mimeType = URLConnection.guessContentTypeFromStream(inputStream);
 
-                String dd = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
 
-                AppConfig.log("filename was" + downloadFileName + dd + " mime "+ mimeType);
-                Toast.makeText(activity, String.format(activity.getResources().getString(R.string.downloaded), downloadFileName + "." + dd), Toast.LENGTH_SHORT).show();
-                File file = new File(WhatsApp.getDownloadDirectory(WhatsApp.appContext), downloadFileName + "." + dd);
+                AppConfig.log("filename was" + downloadFileName + extension + " mime "+ mimeType);
+                Toast.makeText(activity, String.format(activity.getResources().getString(R.string.downloaded), downloadFileName + "." + extension), Toast.LENGTH_SHORT).show();
+                File file = new File(WhatsApp.getDownloadDirectory(WhatsApp.appContext), downloadFileName + "." + extension);
                 FileUtils.writeByteArrayToFile(file, decodedBytes);
                 MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, new String[]{mimeType}, new MediaScanListener());
 

@@ -37,8 +37,8 @@ public class IntentUtils {
     );
     private final Activity activity;
 
-    public IntentUtils(final WebController UILayer) {
-        activity = UILayer.getActivity();
+    public IntentUtils(final WebController controller) {
+        activity = controller.getActivity();
     }
 
 

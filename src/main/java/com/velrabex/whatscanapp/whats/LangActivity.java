@@ -168,7 +168,7 @@ public class LangActivity extends AppCompatActivity {
         }
         // Sorting happens after pairing, so each name keeps its code. Case is ignored, so "eesti"
         // sorts beside "English". Non-Latin scripts follow Latin ones in code-point order.
-        Collections.sort(langs, new ByAgencyName());
+        Collections.sort(langs, new ByName());
         final RecyclerView recyclerView = findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -208,15 +208,15 @@ public class LangActivity extends AppCompatActivity {
      * Items must be Lang, or the cast throws ClassCastException. A null name throws
      * NullPointerException.
      */
-    class ByAgencyName implements Comparator<Object> {
+    class ByName implements Comparator<Object> {
 
         public int compare(Object o1, Object o2) {
             return compareByName((Lang) o1,
                     (Lang) o2);
         }
 
-        public int compareByName(Lang agency1, Lang agency2) {
-            return agency1.name.compareToIgnoreCase(agency2.name);
+        public int compareByName(Lang lang1, Lang lang2) {
+            return lang1.name.compareToIgnoreCase(lang2.name);
         }
     }
 
@@ -229,7 +229,7 @@ public class LangActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int ViewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
             View itemView = inflater.inflate(R.layout.layout_local_item, null);
             return new LocaleViewHolder(itemView);
@@ -240,8 +240,8 @@ public class LangActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
-            LocaleViewHolder viewHolder1 = (LocaleViewHolder) viewHolder;
-            viewHolder1.textView.setText(langs.get(i).name);
+            LocaleViewHolder holder = (LocaleViewHolder) viewHolder;
+            holder.textView.setText(langs.get(i).name);
 
 
         }

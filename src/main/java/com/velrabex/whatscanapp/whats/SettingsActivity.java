@@ -80,10 +80,10 @@ public class SettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Turning on only opens setup and does not write PASSWORD_SET here. Turning off clears the
         // flag at once, without asking for the pattern.
-        if (b) {
+        if (isChecked) {
             if (!(PrefsHelper.getInstance(SettingsActivity.this).getBoolean("PASSWORD_SET", false))) {
                 // if password is not set already
                 startActivity(new Intent(this, SetPatternActivity.class));

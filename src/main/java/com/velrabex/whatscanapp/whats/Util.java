@@ -22,10 +22,10 @@ public class Util {
      * previous one, so the active network decides whenever it is present. A null context gives
      * false.
      */
-    public static boolean isNetworkAvailable(Context conn) {
+    public static boolean isNetworkAvailable(Context context) {
         boolean isOnline = false;
-        if (conn != null) {
-            ConnectivityManager cm = (ConnectivityManager) conn
+        if (context != null) {
+            ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (netInfo != null) {
@@ -50,17 +50,17 @@ public class Util {
      *
      * @return bitmap with padding
      */
-    public static Bitmap addPaddingToBitmap(Bitmap profile_pic) {
+    public static Bitmap addPaddingToBitmap(Bitmap icon) {
         // The padding is added to each dimension in total and split across both sides. With
         // paddingPx 11, the image is drawn at offset 5, leaving 6 pixels on the far side.
         int paddingPx = dpToPx(4);
 
-        Bitmap bitmap = Bitmap.createBitmap(profile_pic.getWidth() + paddingPx, profile_pic.getHeight() + paddingPx, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(icon.getWidth() + paddingPx, icon.getHeight() + paddingPx, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // The canvas is cleared to fully transparent, so the padding shows through.
         canvas.drawARGB(0, 0, 0, 0);
 
-        canvas.drawBitmap(profile_pic, paddingPx / 2, paddingPx / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
+        canvas.drawBitmap(icon, paddingPx / 2, paddingPx / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
 
         return bitmap;
 
@@ -79,18 +79,18 @@ public class Util {
      *
      * @return the host, or the given string if the url is malformed or has no host
      */
-    public static String getDomain(String iurl) {
+    public static String getDomain(String url) {
         URI uri = null;
         try {
-            uri = new URI(iurl);
+            uri = new URI(url);
         } catch (URISyntaxException e) {
-            return iurl;
+            return url;
         }
         String domain = uri.getHost();
         if (domain != null) {
             domain = domain.startsWith("www.") ? domain.substring(4) : domain;
         } else {
-            domain = iurl;
+            domain = url;
         }
         return domain;
     }
@@ -101,12 +101,12 @@ public class Util {
      * @return intent
      */
     public static Intent createEmailIntent(Context context, String to, String subject,
-                                           String message, String chooserTitle) {
+                                           String message, String cc) {
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{to});
         i.putExtra(android.content.Intent.EXTRA_TEXT, message);
         i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        i.putExtra(android.content.Intent.EXTRA_CC, chooserTitle == null ? null : new String[]{chooserTitle});
+        i.putExtra(android.content.Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         i.setType("message/rfc822");
 
         return i;
@@ -183,7 +183,7 @@ public class Util {
      * @return list of all video extensions
      */
     public static ArrayList<String> getVideoExtensions() {
-        String[] audio = {
+        String[] video = {
                 ".afl", ".mp4", ".asf", ".asx", ".avi", ".dif", ".dl", ".dv", ".fli", ".gl",
                 ".isu", ".m1v", ".m2v", ".mov", ".moov", ".movie", ".m4v", ".mpe", ".mpeg",
                 ".mpg", ".mv", ".ogv", "ogx", ".qt", ".qtc", ".rm", ".scm", ".viv", ".flv",
@@ -193,7 +193,7 @@ public class Util {
         ArrayList<String> list = new ArrayList<>();
 
         if (list.size() == 0) {
-            for (String extension : audio) {
+            for (String extension : video) {
                 list.add(extension);
             }
         }
@@ -205,14 +205,14 @@ public class Util {
      * @return list of all document extensions
      */
     public static ArrayList<String> getDocumentExtensions() {
-        String[] audio = {
+        String[] documents = {
                 ".txt", ".log", ".xml", ".ini", ".lrc", ".doc", ".ppt", ".docx", ".pptx",
                 ".xsl", ".xslx", ".pdf"
         };
         ArrayList<String> list = new ArrayList<>();
 
         if (list.size() == 0) {
-            for (String extension : audio) {
+            for (String extension : documents) {
                 list.add(extension);
             }
         }
@@ -224,13 +224,13 @@ public class Util {
      * @return list of all archive extensions
      */
     public static ArrayList<String> getArchiveExtensions() {
-        String[] audio = {
+        String[] archives = {
                 ".zip", ".rar", ".mtz", ".7z", ".tar.gz", ".gz", ".zipx"
         };
         ArrayList<String> list = new ArrayList<>();
 
         if (list.size() == 0) {
-            for (String extension : audio) {
+            for (String extension : archives) {
                 list.add(extension);
             }
         }
@@ -242,14 +242,14 @@ public class Util {
      * @return list of all image extensions
      */
     public static ArrayList<String> getImageExtensions() {
-        String[] audio = {
+        String[] images = {
                 ".jpg", ".jpeg", ".gif", ".png", ".bmp", ".wbmp", ".psd", ".tif", ".yuv",
                 ".eps", ".svg"
         };
         ArrayList<String> list = new ArrayList<>();
 
         if (list.size() == 0) {
-            for (String extension : audio) {
+            for (String extension : images) {
                 list.add(extension);
             }
         }
