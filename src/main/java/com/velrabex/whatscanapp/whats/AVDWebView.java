@@ -645,7 +645,7 @@ public class AVDWebView {
 
                     }
 
-                    if (request.getUrl().toString().contains("player") & request.getUrl().toString().contains("eo.com/video/")
+                    if (request.getUrl().toString().contains("player") && request.getUrl().toString().contains("eo.com/video/")
                       && !interceptedUrls.contains(request.getUrl().toString())) {
 
 
@@ -680,7 +680,7 @@ public class AVDWebView {
                         AppConfig.log( "intecepting  url " + url );
                     }
 
-                    if (url.contains("player") & url.contains("eo.com/video/") & url.contains("/config")
+                    if (url.contains("player") && url.contains("eo.com/video/") && url.contains("/config")
                             && !interceptedUrls.contains(url)) {
 
                         interceptedUrls.add(url);

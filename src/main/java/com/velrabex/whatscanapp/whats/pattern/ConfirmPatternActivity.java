@@ -209,7 +209,7 @@ public class ConfirmPatternActivity extends BasePatternActivity implements Patte
 
     @Override
     public void onBackPressed() {
-        if(getIntent().hasExtra("changeLockTypePin")|(getIntent().hasExtra("changeLockTypePattern")))
+        if(getIntent().hasExtra("changeLockTypePin") || getIntent().hasExtra("changeLockTypePattern"))
         {
             setResult(RESULT_CANCELED);
         }
